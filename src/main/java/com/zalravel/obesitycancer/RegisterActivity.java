@@ -304,7 +304,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             String dateSever = "";
             String dobArray[] = dobString.split("/");
             if(dobArray.length == 3){
-                dateSever = dobArray[2]+"-"+dobArray[0]+"-"+dobArray[1];
+                dateSever = dobArray[2]+"-"+dobArray[1]+"-"+dobArray[0];
             }
             userModel.setDateOfBirth(dateSever);
 

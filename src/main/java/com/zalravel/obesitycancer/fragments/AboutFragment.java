@@ -17,8 +17,8 @@ import com.zalravel.obesitycancer.utils.SessionManager;
 import com.zalravel.obesitycancer.viewmodels.PreDiabetesViewModel;
 
 /**
- * Shows the about text from R.layout.activity_about. Text saved in the session can be split into
- * lines here. The network fetch in getAboutContent is never called from onCreateView.
+ * Shows the about text from R.layout.activity_about. When online, the text saved in the session
+ * is shown, then the text fetched by getAboutContent replaces it.
  */
 public class AboutFragment extends Fragment {
 
@@ -63,11 +63,12 @@ public class AboutFragment extends Fragment {
                 String values = session.getAbout();
                 String[] stringArray = values.split("\n");
                 Log.d("AboutFragment", "String array length : "+ stringArray.length);
-                // The loop body is empty, so the split lines are counted and logged but never put
-                // into the views.
+                textView.setText("");
                 for(int i = 0; i<stringArray.length ; i++){
+                    textView.append(stringArray[i] + "\n");
                 }
             }
+            getAboutContent(scoresModel);
         }
 
         return view;
@@ -87,7 +88,9 @@ public class AboutFragment extends Fragment {
                     session.saveAbout(value);
                     String[] stringArray = value.split("\n");
                     Log.d("AboutFragment", "String array length : "+ stringArray.length);
+                    textView.setText("");
                     for(int i = 0; i<stringArray.length ; i++){
+                        textView.append(stringArray[i] + "\n");
                     }
                 }else {
                     customProgressDialog.snackBar(getActivity().findViewById(android.R.id.content), getString(R.string.no_data_found));

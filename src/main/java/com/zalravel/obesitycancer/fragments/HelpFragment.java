@@ -41,6 +41,7 @@ public class HelpFragment extends Fragment {
         maintext9 = (TextView) view.findViewById(R.id.maintext9);
         or = (TextView) view.findViewById(R.id.or);
         help_email = (TextView) view.findViewById(R.id.help_email);
+        getHelpContent(scoresModel);
 
         mViewModel = ViewModelProviders.of(this).get(PreDiabetesViewModel.class);
         mViewModel.init();

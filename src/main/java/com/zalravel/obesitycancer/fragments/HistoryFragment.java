@@ -95,8 +95,6 @@ public class HistoryFragment extends Fragment {
 
         String status = NetworkUtil.getConnectivityStatusString(getActivity());
         if (status.equals("Wifi") || status.equals("Mobile")) {
-            // The progress dialog is dismissed only in the getScore callbacks. If the login path
-            // fails, it stays visible.
             customProgressDialog.showProgressDialog();
             getScoreListFromServer(scoresModel);
         }else {
@@ -199,6 +197,7 @@ public class HistoryFragment extends Fragment {
                         loggedInUser.setPassword(userModel.getPassword());
                         loggedInUser.setDisplayName(userModel.getFirstName()+" "+userModel.getLastName());
                         session.saveUserSession(loggedInUser);
+                        accessToken = session.getToken();
                         // email comes from the session read in onCreateView, not from the login
                         // response.
                         scoresModel.setEmail(email);
@@ -221,9 +220,11 @@ public class HistoryFragment extends Fragment {
                             }
                         });
                     } else {
+                        customProgressDialog.dismissProgressDialog();
                         Log.d(TAG, "Login Error: "+getString(R.string.bad_request));
                     }
                 } else {
+                    customProgressDialog.dismissProgressDialog();
                     Log.d(TAG, "Login Error: "+getString(R.string.bad_request));
                 }
             });

@@ -118,7 +118,7 @@ public class Datasync {
                 scoresModel.setAppVersion("1.2");
                 scoresModel.setFlag(0);
 
-                scoresModel.setEmail("offline.user@mail.example");
+                scoresModel.setEmail("placeholder@mail.example");
                 scoresModel.setScore(userList.get(u).getScore());
                 if (scoresModel != null) {
                     databaseHelperScores.addScore(scoresModel);

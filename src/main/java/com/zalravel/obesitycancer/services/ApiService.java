@@ -19,9 +19,10 @@ public class ApiService {
     private static HeaderInterceptor headerInterceptor;
     private static AuthenticationInterceptor interceptor;
     /**
-     * The base URL ends in "/" as Retrofit requires.
+     * The base URL ends in "/" as Retrofit requires. The system property api.base.url points it
+     * at another server.
      */
-    private static Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://api.service.example/").addConverterFactory(GsonConverterFactory.create());
+    private static Retrofit.Builder builder = new Retrofit.Builder().baseUrl(System.getProperty("api.base.url", "https://api.service.example/")).addConverterFactory(GsonConverterFactory.create());
     private static Retrofit retrofit = builder.build();
 
     public static <S> S createService(Class<S> serviceClass) {

@@ -1,0 +1,19 @@
+package com.zalravel.obesitycancer;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MainApplication extends Application {
+
+    private static Context appContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+}
