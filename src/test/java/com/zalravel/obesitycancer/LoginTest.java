@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -78,10 +79,10 @@ public class LoginTest extends WebApiTestBase {
     public void badFormIsNotSent() {
         LoginActivity activity = logIn("not-an-email", PASSWORD, false);
         assertEquals(app().getString(R.string.error_message_email1),
-                ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.textInputLayoutEmail)).getError());
+                ((TextInputLayout) activity.findViewById(R.id.textInputLayoutEmail)).getError());
         activity = logIn(EMAIL, "", false);
         assertEquals(app().getString(R.string.error_message_password),
-                ((android.support.design.widget.TextInputLayout) activity.findViewById(R.id.textInputLayoutPassword)).getError());
+                ((TextInputLayout) activity.findViewById(R.id.textInputLayoutPassword)).getError());
         assertTrue(requests.isEmpty());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,8 +65,14 @@ abstract class WebApiTestBase {
         }
         routes.clear();
         requests.clear();
-        // The repository is a singleton that keeps the first test's session: give each test its own
-        Field singleton = PrediabetesRepository.class.getDeclaredField("prediabetesRepository");
+        // Singletons outlive a test: the repository keeps the first test's session, and the
+        // snackbar manager a snackbar of an earlier test, which the next one would wait behind
+        clearSingleton(PrediabetesRepository.class, "prediabetesRepository");
+        clearSingleton(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager");
+    }
+
+    private static void clearSingleton(Class<?> type, String field) throws Exception {
+        Field singleton = type.getDeclaredField(field);
         singleton.setAccessible(true);
         singleton.set(null, null);
     }
@@ -144,13 +152,13 @@ abstract class WebApiTestBase {
     }
 
     static String startedActivity(Activity activity) {
-        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** The first column of each row that the query gives. */
     static List<String> column(SQLiteOpenHelper helper, String sql, String... args) {
-        List<String> values = new CopyOnWriteArrayList<>();
+        List<String> values = new ArrayList<>();
         Cursor cursor = helper.getReadableDatabase().rawQuery(sql, args);
         while (cursor.moveToNext()) {
             values.add(cursor.getString(0));
