@@ -65,10 +65,20 @@ public class HistoryTest extends WebApiTestBase {
     @Test
     public void failedLoginClosesTheProgressDialog() throws Exception {
         logIn(null);
-        routes.put(LOGIN, json(500, "{}"));
+        routes.put(LOGIN, json(401, "{}"));
         MainActivity activity = openHistory();
         waitFor(() -> !requests.isEmpty() && !ShadowProgressDialog.getLatestDialog().isShowing());
         assertEquals(0, rows(activity));
+    }
+
+    @Test
+    public void historyAnswered401RenewsTheSessionToken() throws Exception {
+        logIn("stale");
+        routes.put(HISTORY, json(401, "{}"));
+        routes.put(LOGIN, loginOk("tok-6"));
+        openHistory();
+        waitFor(() -> "tok-6".equals(session().getToken()));
+        assertEquals("stale", request(HISTORY).getHeader("x-auth-token"));
     }
 
     @Test

@@ -76,6 +76,27 @@ public class LoginTest extends WebApiTestBase {
     }
 
     @Test
+    public void afterAWrongPasswordTheRightOneStillLogsIn() throws Exception {
+        logIn("tok-1");
+        routes.put("/get_hrahistory.php", json(200, "[]"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_history);
+        waitFor(() -> !requests.isEmpty());
+        shadowOf(main).clickMenuItem(R.id.action_logout);
+        assertEquals(LoginActivity.class.getName(), startedActivity(main));
+
+        routes.put(LOGIN, json(401, "{}"));
+        LoginActivity wrong = logIn(EMAIL, "wrong", false);
+        waitFor(() -> snackbar(wrong) != null);
+        routes.put(LOGIN, loginOk("tok-2"));
+        LoginActivity activity = logIn(EMAIL, PASSWORD, false);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), startedActivity(activity));
+        assertEquals(1, requests.stream()
+                .filter(r -> r.getPath().equals(LOGIN) && !body(r).toString().contains(PASSWORD)).count());
+    }
+
+    @Test
     public void badFormIsNotSent() {
         LoginActivity activity = logIn("not-an-email", PASSWORD, false);
         assertEquals(app().getString(R.string.error_message_email1),

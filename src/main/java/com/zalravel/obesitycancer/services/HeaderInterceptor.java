@@ -47,8 +47,9 @@ public class HeaderInterceptor implements Interceptor {
         context = MainApplication.getAppContext();
         sessionManager = new SessionManager(context);
         if (response.isSuccessful() && response.code() == 200) {
-        } else if (response.code() == 401) {
-            // Log in again with the stored credentials and resend the request with the new token
+        } else if (response.code() == 401 && !request.url().encodedPath().equals("/login_hraprofile.php")) {
+            // A 401 that does not answer a login: log in again with the stored credentials, and
+            // later calls use the new token
             Log.d("HeaderInterceptor", "Username & Password invalid: " + sessionManager.getEmail());
             // Credentials.basic yields a "Basic ..." string, which this overload sends as
             // x-auth-token through another HeaderInterceptor, which is also appended to the shared
@@ -67,18 +68,6 @@ public class HeaderInterceptor implements Interceptor {
                         String token;
                         token = responseTemp.headers().get("x-auth-token");
                         sessionManager.createUserSession(token);
-                        // The retried request sets Authorization, not x-auth-token, to the new
-                        // token, and the result of proceed is discarded.
-                        Request newRequest = request.newBuilder()
-                                .header("Authorization", sessionManager.getToken())
-                                .method(request.method(), request.body())
-                                .build();
-                        try {
-                            chain.proceed(newRequest);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Log.d("Interceptor Error", e.getMessage());
-                        }
                     }
                 }
                 @Override
