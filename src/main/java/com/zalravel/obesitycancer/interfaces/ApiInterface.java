@@ -19,7 +19,8 @@ import retrofit2.http.Query;
  * the base URL set in ApiService.
  */
 public interface ApiInterface {
-    @POST("/login_hraprofile.php")
+    String LOGIN_PATH = "/login_hraprofile.php";
+    @POST(LOGIN_PATH)
     Call<StandardResponse> userLogin(@Body UserModel userModel);
     /**
      * The trailing "?" in the path is followed by the three query parameters, which Retrofit

@@ -47,7 +47,7 @@ public class HeaderInterceptor implements Interceptor {
         context = MainApplication.getAppContext();
         sessionManager = new SessionManager(context);
         if (response.isSuccessful() && response.code() == 200) {
-        } else if (response.code() == 401 && !request.url().encodedPath().equals("/login_hraprofile.php")) {
+        } else if (response.code() == 401 && !request.url().encodedPath().equals(ApiInterface.LOGIN_PATH)) {
             // A 401 that does not answer a login: log in again with the stored credentials, and
             // later calls use the new token
             Log.d("HeaderInterceptor", "Username & Password invalid: " + sessionManager.getEmail());
