@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
@@ -70,6 +69,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private ImageView imageView;
 
     private static int RESULT_LOAD_IMAGE = 1;
+    private static final int REQUEST_LOCATION = 2;
 
      public TextInputEditText textInputEditTextLocation,textInputEditTextCity,textInputEditTextCountry,textInputEditTextArea1,textInputEditTextState;
 
@@ -235,12 +235,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.textInputEditTextLocation:
                 Intent intentLocationActivity = new Intent(getApplicationContext(), LocationActivity.class);
-                startActivity(intentLocationActivity);
-                // Read back the location saved by LocationActivity after a delay
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
-                    getLocationData();
-                }, 3000);
+                // The location saved by LocationActivity is read back when it finishes
+                startActivityForResult(intentLocationActivity, REQUEST_LOCATION);
                 break;
 
         }
@@ -432,6 +428,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOCATION) {
+            getLocationData();
+        }
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data)
         {
             Uri selectedImage = data.getData();

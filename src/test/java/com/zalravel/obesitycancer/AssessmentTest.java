@@ -2,6 +2,7 @@ package com.zalravel.obesitycancer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.RadioButton;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,7 +81,43 @@ public class AssessmentTest extends WebApiTestBase {
         assertEquals(1, unsynced().size());
         assertEquals("1", unsynced().get(0).getScore());
         assertEquals(EMAIL, unsynced().get(0).getEmail());
+        assertEquals("2020025", unsynced().get(0).getAppId());
+        assertEquals("1.2", unsynced().get(0).getAppVersion());
         assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void failedSubmitsAreReportedAndTheirAnswersAreNotSentAgain() throws Exception {
+        logIn(null);
+        routes.put(LOGIN, json(401, "{}"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        submit(activity, 3, 1);
+        waitFor(() -> snackbar(activity) != null);
+        assertEquals(app().getString(R.string.something_wrong), snackbar(activity));
+
+        routes.put(LOGIN, loginOk("tok-7"));
+        routes.put(SAVE, json(500, "{}"));
+        submit(activity, 3, 1);
+        waitFor(() -> requests.stream().anyMatch(r -> r.getPath().equals(SAVE))
+                && !ShadowProgressDialog.getLatestDialog().isShowing());
+
+        routes.put(SAVE, status("200"));
+        submit(activity, 3, 1);
+        waitFor(() -> !new DatabaseHelperScores(app()).getAllLocalScore(EMAIL).isEmpty());
+        assertEquals(36, body(requests.get(requests.size() - 1)).getAsJsonArray("questionAnswers").size());
+    }
+
+    @Test
+    public void aReplyAfterLeavingTheAssessmentIsDropped() throws Exception {
+        logIn(null);
+        routes.put(LOGIN, json(401, "{}").setBodyDelay(300, TimeUnit.MILLISECONDS));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        submit(activity, 3, 1);
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, requests.size());
     }
 
     @Test

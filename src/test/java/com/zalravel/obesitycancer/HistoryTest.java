@@ -1,6 +1,8 @@
 package com.zalravel.obesitycancer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +81,9 @@ public class HistoryTest extends WebApiTestBase {
         openHistory();
         waitFor(() -> "tok-6".equals(session().getToken()));
         assertEquals("stale", request(HISTORY).getHeader("x-auth-token"));
+        // the stored password goes in the renewing login's Authorization header alone
+        assertTrue(request(LOGIN).getHeader("Authorization").startsWith("Basic "));
+        assertFalse(request(LOGIN).getHeader("x-auth-token").startsWith("Basic "));
     }
 
     @Test

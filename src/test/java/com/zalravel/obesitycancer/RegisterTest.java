@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -99,6 +100,15 @@ public class RegisterTest extends WebApiTestBase {
     }
 
     @Test
+    public void registrationRejectedByTheServerIsReported() throws Exception {
+        routes.put(REGISTER, json(500, "{}"));
+        RegisterActivity activity = form("Ann");
+        waitFor(() -> snackbar(activity) != null);
+        assertEquals(app().getString(R.string.something_wrong), snackbar(activity));
+        assertFalse(new DatabaseHelper(app()).checkUser(EMAIL));
+    }
+
+    @Test
     public void emptyFirstNameShowsItsErrorAndSendsNothing() {
         RegisterActivity activity = form("");
         assertEquals("Enter First Name", ((TextInputLayout) activity.findViewById(R.id.textInputLayoutFName)).getError());
@@ -111,6 +121,8 @@ public class RegisterTest extends WebApiTestBase {
         activity.findViewById(R.id.textInputEditTextLocation).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
+        // the user takes a while to pick the location
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -127,7 +139,7 @@ public class RegisterTest extends WebApiTestBase {
         OneAddressGeocoder.address = address;
         assertTrue(Robolectric.buildActivity(LocationActivity.class, intent).setup().get().isFinishing());
 
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertEquals("1 Main St", text(activity, R.id.textInputEditTextLocation));
         assertEquals("Springfield", text(activity, R.id.textInputEditTextCity));
         assertEquals("Lincoln", text(activity, R.id.textInputEditTextState));

@@ -1,12 +1,14 @@
 package com.zalravel.obesitycancer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonObject;
+import com.zalravel.obesitycancer.helpers.Datasync;
 import com.zalravel.obesitycancer.sql.DatabaseHelper;
 import com.zalravel.obesitycancer.sql.DatabaseHelperScores;
 
@@ -23,8 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends WebApiTestBase {
 
-    @Test
-    public void loginSyncsTheOldTablesAndUnsyncedDataWithTheServer() throws Exception {
+    private static DatabaseHelper oldUser() {
         DatabaseHelper users = new DatabaseHelper(app());
         ContentValues oldUser = new ContentValues();
         oldUser.put("user_fname", "Old");
@@ -35,6 +36,12 @@ public class SyncTest extends WebApiTestBase {
         SQLiteDatabase db = users.getWritableDatabase();
         db.insert("userdetails", null, oldUser);
         users.close();
+        return users;
+    }
+
+    @Test
+    public void loginSyncsTheOldTablesAndUnsyncedDataWithTheServer() throws Exception {
+        DatabaseHelper users = oldUser();
         DatabaseHelperScores scores = new DatabaseHelperScores(app());
         ContentValues oldScore = new ContentValues();
         oldScore.put("user_score", 7);
@@ -53,8 +60,14 @@ public class SyncTest extends WebApiTestBase {
 
         JsonObject registered = body(request("/register_hraprofile.php"));
         assertEquals("old@mail.example", registered.get("email").getAsString());
-        assertEquals("1980-02-01", registered.get("dateOfBirth").getAsString());
+        for (RecordedRequest request : requests) {
+            if (request.getPath().equals("/register_hraprofile.php")) {
+                assertEquals("1980-02-01", body(request).get("dateOfBirth").getAsString());
+            }
+        }
         RecordedRequest sync = request("/assessment-scores/sync");
+        assertNull(request("/register_hraprofile.php").getHeader("Authorization"));
+        assertNull(sync.getHeader("Authorization"));
         assertEquals("YOUR_API_KEY", sync.getHeader("x-sync-key"));
         assertEquals(EMAIL, body(sync).get("email").getAsString());
         assertEquals("7", body(sync).get("score").getAsString());
@@ -64,5 +77,16 @@ public class SyncTest extends WebApiTestBase {
         assertEquals(Collections.singletonList("1"), column(scores, "SELECT flag FROM userscores"));
         assertEquals(Arrays.asList(EMAIL, "1"),
                 column(scores, "SELECT email FROM scores UNION ALL SELECT flag FROM scores"));
+    }
+
+    @Test
+    public void aUserThatTheServerRejectsStaysUnsynced() {
+        DatabaseHelper users = oldUser();
+        routes.put("/register_hraprofile.php", status("200"));
+        Datasync datasync = new Datasync(app());
+        datasync.localUserSync();
+        routes.put("/register_hraprofile.php", json(500, "{}"));
+        datasync.onlineUserSync();
+        assertEquals(Collections.singletonList("0"), column(users, "SELECT flag FROM users"));
     }
 }

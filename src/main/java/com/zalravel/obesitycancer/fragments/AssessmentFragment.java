@@ -681,10 +681,9 @@ public class AssessmentFragment extends Fragment {
                 user.setScore(score);
                 user.setCreatedAt(user.getCreatedAt());
 
-                // questionAnswersList is a field, not a local, and it is not emptied here. It is
-                // cleared only after the add-score call returns a response, or after the offline
-                // save. If login fails or returns null, the 36 entries stay, and the next press
-                // appends 36 more.
+                // questionAnswersList is a field, not a local, so it is emptied here before each
+                // press adds its 36 entries.
+                questionAnswersList.clear();
                 questionAnswersList.add(questionAnswers1);
                 questionAnswersList.add(questionAnswers2);
                 questionAnswersList.add(questionAnswers3);
@@ -757,10 +756,9 @@ public class AssessmentFragment extends Fragment {
                         userModel.setAppId("2020025");
                         userModel.setEmail(session.getEmail());
                         userModel.setPassword(session.getPassword());
-                        // The observer's lifecycle owner is the activity, not this fragment. Each
-                        // press registers another observer, and it stays attached for as long as
-                        // the activity lives.
-                        mViewModel.userLogin(userModel).observe(getActivity(), response -> {
+                        // The observer's lifecycle owner is this fragment, so a reply that comes
+                        // after the fragment is gone is dropped.
+                        mViewModel.userLogin(userModel).observe(fragment, response -> {
                             if(response!=null){
                                 Log.d("Lead Data: ", "" + response.getResponse());
                                 if (response.getStatus().equals("SUCCESS")) {
@@ -776,7 +774,7 @@ public class AssessmentFragment extends Fragment {
                                     // see the login's result.
                                     session.saveUserSession(loggedInUser);
                                     accessToken = session.getToken();
-                                    mViewModel.addScore(scoresModel,accessToken).observe(getActivity(), res -> {
+                                    mViewModel.addScore(scoresModel,accessToken).observe(fragment, res -> {
                                         if (res != null) {
                                             Log.d(TAG, " Add Score Result" + res.getResponse());
                                             if (res.getStatus().equals("SUCCESS")) {
@@ -800,17 +798,19 @@ public class AssessmentFragment extends Fragment {
                                 } else {
                                     customProgressDialog.dismissProgressDialog();
                                     Log.d(TAG, "Login Error: " +getString(R.string.bad_request));
+                                    customProgressDialog.snackBar(v, getString(R.string.something_wrong));
                                 }
                             }
                             else{
                                 customProgressDialog.dismissProgressDialog();
-                                Log.d(TAG, "Login Error: " +getString(R.string.bad_request)); }
+                                Log.d(TAG, "Login Error: " +getString(R.string.bad_request));
+                                customProgressDialog.snackBar(v, getString(R.string.something_wrong)); }
                         });
                     }else {
                         // With a token already saved, the score goes straight to the server. The
                         // response handling here repeats the post-login branch above; keep the two
                         // in step when changing either one.
-                        mViewModel.addScore(scoresModel,accessToken).observe(getActivity(), res -> {
+                        mViewModel.addScore(scoresModel,accessToken).observe(fragment, res -> {
                             if (res != null) {
                                 Log.d(TAG, " Add Score Result" + res.getResponse());
                                 if (res.getStatus().equals("SUCCESS")) {

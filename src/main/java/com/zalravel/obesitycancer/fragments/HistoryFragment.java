@@ -128,6 +128,9 @@ public class HistoryFragment extends Fragment {
                             customProgressDialog.showProgressDialog();
                             getScoreListFromServer(scoresModel);
                         }else {
+                            if (localDbData != null) {
+                                localDbData.cancel(true);
+                            }
                             localDbData = new LocalDbData();
                             localDbData.execute();
 
@@ -252,6 +255,7 @@ public class HistoryFragment extends Fragment {
      * onPostExecute.
      */
     private class LocalDbData extends AsyncTask<Void, Void, Void> {
+        private List<ScoresModel> localScores;
 
         @Override
         protected void onPreExecute() {
@@ -265,10 +269,8 @@ public class HistoryFragment extends Fragment {
         protected Void doInBackground(Void... arg0) {
 
             Log.d(TAG, " Score Displayed from local db");
-            // The list the adapter shows is changed on the background thread, before
-            // notifyDataSetChanged runs on the main thread.
-            scoresModelList.clear();
-            scoresModelList.addAll(databaseHelperScores.getAllLocalScore(session.getEmail()));
+            // The scores are read here; the list that the adapter shows changes on the main thread
+            localScores = databaseHelperScores.getAllLocalScore(session.getEmail());
 
             return null;
         }
@@ -276,6 +278,8 @@ public class HistoryFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            scoresModelList.clear();
+            scoresModelList.addAll(localScores);
             scoresRecyclerAdapter.notifyDataSetChanged();
         }
 
@@ -315,8 +319,7 @@ public class HistoryFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Only the last LocalDbData started is cancelled. Earlier ones from repeated refreshes
-        // keep running.
+        // A refresh cancels the LocalDbData before it, so only the last one can still be running.
         if(localDbData != null){
             localDbData.cancel(true);
         }

@@ -73,6 +73,7 @@ public class Datasync {
                 userModel.setAppId("2020025");
                 userModel.setAppVersion("1.2");
                 userModel.setFlag(0);
+                status = false;
                 if (userModel != null) {
                     if (!databaseHelper.checkUser(userList.get(u).getEmail()))
                     {
@@ -179,6 +180,7 @@ public class Datasync {
                 userModel.setAppId("2020025");
                 userModel.setAppVersion("1.2");
                 userModel.setFlag(0);
+                status = false;
                 if (userModel != null) {
                     if (!databaseHelper.checkUser(listScores.get(u).getEmail()))
                     {
@@ -245,6 +247,7 @@ public class Datasync {
     public String onlineLogin() {
         /*Logs the session user in on the online server and returns the access token*/
         Log.d(TAG, "User Logging.............. " + session.getEmail());
+        accessToken = "";
         try {
             apiInterface = ApiService.createService(ApiInterface.class,session.getEmail(),session.getPassword());
             UserModel userModel = new UserModel();
@@ -273,7 +276,7 @@ public class Datasync {
                 Log.d(TAG, "Failed: "+obj_response.message() );
             }
         } catch (Exception e) {
-            Log.d(TAG, "Error: " + e.getStackTrace());
+            Log.d(TAG, "Error: " + e.getMessage());
         }
         return accessToken;
     }
@@ -283,6 +286,9 @@ public class Datasync {
             String[] parts = dateObj.split("/");
             if (parts.length == 3) {
                 formatedDate = parts[2] + "-" + parts[1] + "-" + parts[0];
+            } else if (dateObj.split("-").length == 3) {
+                // already in the server's YYYY-MM-DD form, as the new user table keeps it
+                formatedDate = dateObj;
             }
         }
             return formatedDate;

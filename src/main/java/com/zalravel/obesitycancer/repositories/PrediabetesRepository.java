@@ -20,16 +20,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Singleton repository that turns Retrofit callbacks into LiveData. Each call replaces a static
- * LiveData field, so an earlier observer of the same kind of call never receives later results.
+ * Singleton repository that turns Retrofit callbacks into LiveData. Each call returns its own
+ * LiveData, which only that call's callback sets.
  */
 public class PrediabetesRepository {
     private static PrediabetesRepository prediabetesRepository;
-    private static MutableLiveData<StandardResponse> userData;
-    private static MutableLiveData<StandardResponse> newsData;
-    private static MutableLiveData<StandardResponse> newScoreData;
-    private static MutableLiveData<ContentStandardResponse> contentData;
-    private static MutableLiveData<List<ScoresModel>> scoreData;
     private static UserModel userModel;
     /**
      * This default service has no token interceptor attached at creation time; most methods swap
@@ -57,12 +52,12 @@ public class PrediabetesRepository {
      * handle a null value.
      */
     public MutableLiveData<StandardResponse> userLogin(UserModel userModel) {
-        userData = new MutableLiveData<>();
+        MutableLiveData<StandardResponse> userData = new MutableLiveData<>();
         // getEmail() must not be null, since Log.d throws on a null message.
         Log.d("Repository: ",userModel.getEmail());
-        // Builds Basic credentials from the email and password. If either is empty, the service is
-        // created with no auth header.
-        apiInterface = ApiService.createService(ApiInterface.class, userModel.getEmail(),userModel.getPassword());
+        // Builds Basic credentials from the email and password, for this login's service only. If
+        // either is empty, the service is created with no auth header.
+        ApiInterface apiInterface = ApiService.createService(ApiInterface.class, userModel.getEmail(),userModel.getPassword());
         apiInterface.userLogin(userModel).enqueue(new Callback<StandardResponse>() {
             @Override
             public void onResponse(final Call<StandardResponse> call, Response<StandardResponse> response) {
@@ -132,15 +127,16 @@ public class PrediabetesRepository {
      * apply to this request.
      */
     public MutableLiveData<StandardResponse> registerUser(UserModel userModel) {
-        newsData = new MutableLiveData<>();
+        MutableLiveData<StandardResponse> newsData = new MutableLiveData<>();
         apiInterface.registerUser(userModel).enqueue(new Callback<StandardResponse>() {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
-                // A non-successful HTTP response sets no value, so observers see nothing, unlike a
-                // network failure, which sets null.
+                // A non-successful HTTP response sets null, as a network failure does.
                 if (response.isSuccessful()) {
                     Log.d("Response User Request:", "" + String.valueOf(response.body()));
                     newsData.setValue(response.body());
+                } else {
+                    newsData.setValue(null);
                 }
             }
 
@@ -159,7 +155,7 @@ public class PrediabetesRepository {
      * token is non-empty.
      */
     public MutableLiveData<StandardResponse> addScore(ScoresModel scoresModel, String token) {
-        newScoreData = new MutableLiveData<>();
+        MutableLiveData<StandardResponse> newScoreData = new MutableLiveData<>();
         apiInterface = ApiService.createService(ApiInterface.class, token);
 
         apiInterface.addScore(scoresModel).enqueue(new Callback<StandardResponse>() {
@@ -168,6 +164,8 @@ public class PrediabetesRepository {
                 if (response.isSuccessful()) {
                     Log.d("Addscore:", "Response addScore Request " + String.valueOf(response.body()));
                     newScoreData.setValue(response.body());
+                } else {
+                    newScoreData.setValue(null);
                 }
             }
 
@@ -182,7 +180,7 @@ public class PrediabetesRepository {
 
     // get score
     public MutableLiveData<List<ScoresModel>> getScore(ScoresModel scoresModel, String token) {
-        scoreData = new MutableLiveData<>();
+        MutableLiveData<List<ScoresModel>> scoreData = new MutableLiveData<>();
         apiInterface = ApiService.createService(ApiInterface.class,token);
         apiInterface.getScore(scoresModel.getAppId(), scoresModel.getAppVersion(), scoresModel.getEmail()).enqueue(new Callback<List<ScoresModel>>() {
             @Override
@@ -190,6 +188,8 @@ public class PrediabetesRepository {
                 if (response.isSuccessful()) {
                     Log.d("Response User Request:", "" + String.valueOf(response.body()));
                     scoreData.setValue(response.body());
+                } else {
+                    scoreData.setValue(null);
                 }
             }
 
@@ -205,7 +205,7 @@ public class PrediabetesRepository {
 
     // get help content
     public MutableLiveData<ContentStandardResponse> getHelp(ScoresModel helpModel, String token) {
-        contentData = new MutableLiveData<>();
+        MutableLiveData<ContentStandardResponse> contentData = new MutableLiveData<>();
         apiInterface = ApiService.createService(ApiInterface.class,token);
         apiInterface.getHelp(helpModel.getAppId(), helpModel.getAppVersion()).enqueue(new Callback<ContentStandardResponse>() {
             @Override
@@ -213,6 +213,8 @@ public class PrediabetesRepository {
                 if (response.isSuccessful()) {
                     Log.d("Response User Request:", "" + String.valueOf(response.body()));
                     contentData.setValue(response.body());
+                } else {
+                    contentData.setValue(null);
                 }
             }
 
@@ -227,7 +229,7 @@ public class PrediabetesRepository {
 
     // get about content
     public MutableLiveData<ContentStandardResponse> getAbout(ScoresModel helpModel, String token) {
-        contentData = new MutableLiveData<>();
+        MutableLiveData<ContentStandardResponse> contentData = new MutableLiveData<>();
         apiInterface = ApiService.createService(ApiInterface.class,token);
         apiInterface.getAbout(helpModel.getAppId(), helpModel.getAppVersion()).enqueue(new Callback<ContentStandardResponse>() {
             @Override
@@ -235,6 +237,8 @@ public class PrediabetesRepository {
                 if (response.isSuccessful()) {
                     Log.d("Response User Request:", "" + String.valueOf(response.body()));
                     contentData.setValue(response.body());
+                } else {
+                    contentData.setValue(null);
                 }
             }
 

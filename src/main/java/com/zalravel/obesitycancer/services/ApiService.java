@@ -10,8 +10,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Shared static Retrofit setup. Interceptors accumulate in the one httpClient builder, so every
- * service created later carries all earlier ones.
+ * Shared static Retrofit setup. Token interceptors accumulate in the one httpClient builder, so
+ * every service created later carries all earlier ones; a login's Basic credentials go on a copy
+ * of the client for that login's service only. The builder is changed under the class lock.
  */
 public class ApiService {
 
@@ -43,7 +44,7 @@ public class ApiService {
         return createService(serviceClass, null);
     }
 
-    public static <S> S createService(
+    public static synchronized <S> S createService(
             Class<S> serviceClass, String authToken) {
         if (!TextUtils.isEmpty(authToken)) {
             Log.d("CreateService:", "Token value received");
@@ -61,16 +62,15 @@ public class ApiService {
         }
         return retrofit.create(serviceClass);
     }
-    public static <S> S createService(
+    public static synchronized <S> S createService(
             Class<S> serviceClass, String authToken, String msg, String empty) {
         if (!TextUtils.isEmpty(authToken)) {
             Log.d("CreateService:", "Token value received");
             interceptor = new AuthenticationInterceptor(authToken);
             Log.d("CreateService:", "Login Request");
             if (!httpClient.interceptors().contains(interceptor)) {
-                httpClient.addInterceptor(interceptor);
-                builder.client(httpClient.build());
-                retrofit = builder.build();
+                return retrofit.newBuilder().client(httpClient.build().newBuilder().addInterceptor(interceptor).build())
+                        .build().create(serviceClass);
             }
         }
         return retrofit.create(serviceClass);

@@ -37,8 +37,8 @@ public class AuthenticationInterceptor implements Interceptor {
 
         Request request = builder.build();
         Response response= chain.proceed(request);
-        // Logs are written after proceed, so they show the request as it was actually sent,
-        // including the header value.
+        // Logs are written after proceed. OkHttp prints a request as its method, URL and tags,
+        // without the headers.
         Log.d("Interceptor: ", "AuthenticationInterceptor Request : "+request);
         Log.d("Interceptor: ", "AuthenticationInterceptor Response AuthToken: "+response);
 

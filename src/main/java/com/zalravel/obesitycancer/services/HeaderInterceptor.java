@@ -51,10 +51,9 @@ public class HeaderInterceptor implements Interceptor {
             // A 401 that does not answer a login: log in again with the stored credentials, and
             // later calls use the new token
             Log.d("HeaderInterceptor", "Username & Password invalid: " + sessionManager.getEmail());
-            // Credentials.basic yields a "Basic ..." string, which this overload sends as
-            // x-auth-token through another HeaderInterceptor, which is also appended to the shared
-            // client.
-            apiInterface = ApiService.createService(ApiInterface.class,getAuthorizationHeader(sessionManager.getEmail(), sessionManager.getPassword()));
+            // The stored credentials go in this login's Authorization header only, as in the
+            // repository's login
+            apiInterface = ApiService.createService(ApiInterface.class, sessionManager.getEmail(), sessionManager.getPassword());
             UserModel userModel = new UserModel();
             userModel.setEmail(sessionManager.getEmail());
             userModel.setPassword(sessionManager.getPassword());
@@ -72,7 +71,7 @@ public class HeaderInterceptor implements Interceptor {
                 }
                 @Override
                 public void onFailure(Call<StandardResponse> call, Throwable t) {
-                    Log.d("Interceptor Error", t.getMessage());
+                    Log.d("Interceptor Error", "Error: " + t.getMessage());
                 }
             });
         } else if (response.code() == 404) {

@@ -288,6 +288,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 userModel.setGender(cursor.getString(cursor.getColumnIndex(USER_GENDER)));
                 userModel.setEmail(cursor.getString(cursor.getColumnIndex(USER_EMAIL)));
                 userModel.setPassword(cursor.getString(cursor.getColumnIndex(USER_PASSWORD)));
+                userModel.setDateOfBirth(cursor.getString(cursor.getColumnIndex(USER_DOB)));
                 userModel.setMobileNumber(cursor.getString(cursor.getColumnIndex(USER_MOBILE_NUMBER)));
                 userModel.setLocation(cursor.getString(cursor.getColumnIndex(USER_LOCATION)));
                 userModel.setFlag(cursor.getInt(cursor.getColumnIndex(COLUMN_FLAG)));
@@ -353,6 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             userModel.setGender(cursor.getString(cursor.getColumnIndex(USER_GENDER)));
             userModel.setEmail(cursor.getString(cursor.getColumnIndex(USER_EMAIL)));
             userModel.setPassword(cursor.getString(cursor.getColumnIndex(USER_PASSWORD)));
+            userModel.setDateOfBirth(cursor.getString(cursor.getColumnIndex(USER_DOB)));
             userModel.setMobileNumber(cursor.getString(cursor.getColumnIndex(USER_MOBILE_NUMBER)));
             userModel.setLocation(cursor.getString(cursor.getColumnIndex(USER_LOCATION)));
             userModel.setFlag(cursor.getInt(cursor.getColumnIndex(COLUMN_FLAG)));
@@ -508,7 +510,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int cursorCount = cursor.getCount();
 
         cursor.close();
-        Log.isLoggable(getDatabaseName(), cursor.getCount());
+        Log.d("Number of user: ", cursorCount + "");
         db.close();
         if (cursorCount > 0) {
             return true;

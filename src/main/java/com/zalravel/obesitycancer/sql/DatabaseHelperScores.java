@@ -129,6 +129,8 @@ public class DatabaseHelperScores extends SQLiteOpenHelper {
         values.put(USER_SCORE_ID, scoresModel.getScoreId());
         values.put(USER_SCORE, scoresModel.getScore());
         values.put(USER_EMAIL, scoresModel.getEmail());
+        values.put(USER_APP_ID, scoresModel.getAppId());
+        values.put(USER_APP_VERSION, scoresModel.getAppVersion());
         values.put(USER_DATE_TIME, scoresModel.getDateTime());
         values.put(COLUMN_FLAG, scoresModel.getFlag());
 

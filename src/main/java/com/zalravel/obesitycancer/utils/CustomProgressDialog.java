@@ -12,7 +12,7 @@ import com.zalravel.obesitycancer.R;
 public class CustomProgressDialog {
 
     Activity activity;
-    private static ProgressDialog progressDoalog;
+    private ProgressDialog progressDoalog;
 
 
     public CustomProgressDialog(Activity activity) {
@@ -24,6 +24,9 @@ public class CustomProgressDialog {
         {
             //show the progress dialog
             try {
+                if (progressDoalog != null) {
+                    progressDoalog.dismiss();
+                }
                 progressDoalog = new ProgressDialog(this.activity);
                 progressDoalog.setMessage("Please wait....");
                 progressDoalog.show();
@@ -58,6 +61,9 @@ public class CustomProgressDialog {
         {
             //show the progress dialog
             try {
+                if (progressDoalog != null) {
+                    progressDoalog.dismiss();
+                }
                 progressDoalog = new ProgressDialog(this.activity);
                 progressDoalog.setMessage("Data Syncing. Please wait....");
                 progressDoalog.show();

@@ -124,8 +124,8 @@ public class SessionManager {
         return user;
     }
 
-    public Integer getAppId() {
-        return pref.getInt(KEY_APP_ID, 0);
+    public String getAppId() {
+        return pref.getString(KEY_APP_ID, "");
     }
 
     public String getEmail() {
@@ -184,7 +184,7 @@ public class SessionManager {
         // After logout redirect user to Login Activity
         Intent intent = new Intent(_context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(intent);
 
     }

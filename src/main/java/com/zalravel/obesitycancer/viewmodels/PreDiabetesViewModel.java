@@ -22,6 +22,8 @@ public class PreDiabetesViewModel extends ViewModel {
             return;
         }
         prediabetesRepository = PrediabetesRepository.getInstance();
+        mutableLiveData = new MutableLiveData<>();
+        mutableLiveData.setValue(prediabetesRepository);
     }
 
     public LiveData<PrediabetesRepository> getLiveData(){
