@@ -297,12 +297,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             userModel.setLastName(textInputEditTextLName.getText().toString().trim());
 
             String dobString = textInputEditTextDOB.getText().toString().trim();
-            String dateSever = "";
+            String dateServer = "";
             String dobArray[] = dobString.split("/");
             if(dobArray.length == 3){
-                dateSever = dobArray[2]+"-"+dobArray[1]+"-"+dobArray[0];
+                dateServer = dobArray[2]+"-"+dobArray[1]+"-"+dobArray[0];
             }
-            userModel.setDateOfBirth(dateSever);
+            userModel.setDateOfBirth(dateServer);
 
             userModel.setMobileNumber(textInputEditTextMobileNumber.getText().toString().trim());
             userModel.setLocation(textInputEditTextLocation.getText().toString().trim());
@@ -330,14 +330,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         String dobNet = NetworkUtil.getDOB(textInputEditTextDOB.getText().toString().trim());
         Log.d(TAG, "Date of birth:" + dobNet + " => " + textInputEditTextDOB.getText().toString().trim());
         String dobString = textInputEditTextDOB.getText().toString().trim();
-        String dateSever = "";
+        String dateServer = "";
         String dobArray[] = dobString.split("/");
         if(dobArray.length == 3){
-            dateSever = dobArray[2]+"-"+dobArray[1]+"-"+dobArray[0];
+            dateServer = dobArray[2]+"-"+dobArray[1]+"-"+dobArray[0];
         }
         userModel.setFirstName(textInputEditTextFName.getText().toString().trim());
         userModel.setLastName(textInputEditTextLName.getText().toString().trim());
-        userModel.setDateOfBirth(dateSever);
+        userModel.setDateOfBirth(dateServer);
         userModel.setMobileNumber(textInputEditTextMobileNumber.getText().toString().trim());
         userModel.setLocation(textInputEditTextLocation.getText().toString().trim());
 

@@ -79,33 +79,33 @@ public class HelpFragment extends Fragment {
      * call is made.
      */
     private void getHelpContent(ScoresModel scoresModel) {
-        String b = "Bladder cancer is one of the most common cancers, affecting approximately 68,000 adults in the United States each year. Bladder cancer occurs in men more frequently than it does in women and usually affects older adults.";
-        String C = "About seven out of every 10 bladder cancers diagnosed start out at an early stage \u2014 when bladder cancer is highly treatable. However, even early-stage bladder cancer may recur in the bladder. For this reason, people with bladder cancer typically need follow-up tests for years after treatment to look for bladder cancer that recurs or advances to a higher stage.";
-        String S = "Symptoms"+"\n\n"+"Bladder cancer signs and symptoms may include:"+"\n\n"+"\t    Blood in urine (hematuria)\n" +
+        String overview = "Bladder cancer is one of the most common cancers, affecting approximately 68,000 adults in the United States each year. Bladder cancer occurs in men more frequently than it does in women and usually affects older adults.";
+        String earlyStage = "About seven out of every 10 bladder cancers diagnosed start out at an early stage \u2014 when bladder cancer is highly treatable. However, even early-stage bladder cancer may recur in the bladder. For this reason, people with bladder cancer typically need follow-up tests for years after treatment to look for bladder cancer that recurs or advances to a higher stage.";
+        String symptoms = "Symptoms"+"\n\n"+"Bladder cancer signs and symptoms may include:"+"\n\n"+"\t    Blood in urine (hematuria)\n" +
                 "\t    Painful urination\n" +
                 "\t    Pelvic pain\n";
-        String h = "If you have hematuria, your urine appears bright red or cola colored. Sometimes, urine may not look any different, but blood in urine may be detected during a microscopic exam of the urine.";
-        String u = "People with bladder cancer might also experience:"+"\n\n"+"\t    Back pain\n" +
+        String hematuria = "If you have hematuria, your urine appears bright red or cola colored. Sometimes, urine may not look any different, but blood in urine may be detected during a microscopic exam of the urine.";
+        String otherSymptoms = "People with bladder cancer might also experience:"+"\n\n"+"\t    Back pain\n" +
                 "\t    Frequent urination\n";
-        String p = "What chemicals can cause bladder cancer?";
-        String k = "Exposure to certain chemicals, especially those chemicals linked to bladder cancer risk include arsenic and chemicals used in the manufacture of dyes, rubber, leather, textiles and paint products.";
+        String chemicalsQuestion = "What chemicals can cause bladder cancer?";
+        String chemicalsAnswer = "Exposure to certain chemicals, especially those chemicals linked to bladder cancer risk include arsenic and chemicals used in the manufacture of dyes, rubber, leather, textiles and paint products.";
 
         // Each section is separated by a blank line, "\n\n". Symptom lists already end in "\n", so
         // a blank line plus one extra newline follows them.
         StringBuilder builder = new StringBuilder();
-        builder.append(b);
+        builder.append(overview);
         builder.append("\n"+"\n");
-        builder.append(C);
+        builder.append(earlyStage);
         builder.append("\n"+"\n");
-        builder.append(S);
+        builder.append(symptoms);
         builder.append("\n"+"\n");
-        builder.append(h);
+        builder.append(hematuria);
         builder.append("\n"+"\n");
-        builder.append(u);
+        builder.append(otherSymptoms);
         builder.append("\n"+"\n");
-        builder.append(p);
+        builder.append(chemicalsQuestion);
         builder.append("\n"+"\n");
-        builder.append(k);
+        builder.append(chemicalsAnswer);
 
         // This needs maintext9, so it may only run after onCreateView has bound the views.
         maintext9.setText(builder.toString());

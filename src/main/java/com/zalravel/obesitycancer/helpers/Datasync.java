@@ -37,7 +37,7 @@ public class Datasync {
     private User user;
     private List<ScoresModel> scoresModelList;
     private List<User> userList;
-    private List<UserModel> listScores;
+    private List<UserModel> newUserList;
     private Boolean status = false;
     private String networkStatus;
 
@@ -50,7 +50,7 @@ public class Datasync {
         scoresModel = new ScoresModel();
         loggedInUser = new LoggedInUser();
         session = new SessionManager(mcontext);
-        listScores = new ArrayList<>();
+        newUserList = new ArrayList<>();
         scoresModelList = new ArrayList<>();
         userList = new ArrayList<>();
     }
@@ -109,7 +109,7 @@ public class Datasync {
     public void localScoreSync() {
         userList.clear();
         userList.addAll(databaseHelperScores.getAllScores());
-        Log.d(TAG, "Number of  User Scores in Local DB: " + listScores);
+        Log.d(TAG, "Number of  User Scores in Local DB: " + newUserList);
         if (userList.size() > 0) {
             for (int u = 0; u < userList.size(); u++) {
                 Log.d(TAG, " User Score Data: " + userList.get(u).getScore() +  " | " + userList.get(u).getCreatedAt() + "\n");
@@ -160,29 +160,29 @@ public class Datasync {
     /*This method to be used to sync local device and online server when user login*/
     public void onlineUserSync () {
         Log.d(TAG, "Logged in User Address : " + session.getEmail());
-        listScores.clear();
-        listScores.addAll(databaseHelper.getNewAllUser());
-        Log.d(TAG, "Number of User Score  in New local DB: " + listScores);
-        if (listScores.size() > 0)
+        newUserList.clear();
+        newUserList.addAll(databaseHelper.getNewAllUser());
+        Log.d(TAG, "Number of User Score  in New local DB: " + newUserList);
+        if (newUserList.size() > 0)
         {
-            for (int u = 0; u < listScores.size(); u++)
+            for (int u = 0; u < newUserList.size(); u++)
             {
-                Log.d(TAG, " User Data: " + listScores.get(u).getEmail() + "\n");
-               userModel.setId(listScores.get(u).getId());
-               userModel.setFirstName(listScores.get(u).getFirstName());
-                userModel.setLastName(listScores.get(u).getLastName());
-                userModel.setDateOfBirth(formatDOB(listScores.get(u).getDateOfBirth()));
-                userModel.setMobileNumber(listScores.get(u).getMobileNumber());
-                userModel.setLocation(listScores.get(u).getLocation());
-                userModel.setEmail(listScores.get(u).getEmail());
-                userModel.setPassword(listScores.get(u).getPassword());
-                userModel.setGender(listScores.get(u).getGender());
+                Log.d(TAG, " User Data: " + newUserList.get(u).getEmail() + "\n");
+               userModel.setId(newUserList.get(u).getId());
+               userModel.setFirstName(newUserList.get(u).getFirstName());
+                userModel.setLastName(newUserList.get(u).getLastName());
+                userModel.setDateOfBirth(formatDOB(newUserList.get(u).getDateOfBirth()));
+                userModel.setMobileNumber(newUserList.get(u).getMobileNumber());
+                userModel.setLocation(newUserList.get(u).getLocation());
+                userModel.setEmail(newUserList.get(u).getEmail());
+                userModel.setPassword(newUserList.get(u).getPassword());
+                userModel.setGender(newUserList.get(u).getGender());
                 userModel.setAppId("2020025");
                 userModel.setAppVersion("1.2");
                 userModel.setFlag(0);
                 status = false;
                 if (userModel != null) {
-                    if (!databaseHelper.checkUser(listScores.get(u).getEmail()))
+                    if (!databaseHelper.checkUser(newUserList.get(u).getEmail()))
                     {
                         databaseHelper.addUser(userModel);
                         Log.d(TAG, "User Successfully Copy on local DB");

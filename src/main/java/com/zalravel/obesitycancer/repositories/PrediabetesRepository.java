@@ -127,26 +127,26 @@ public class PrediabetesRepository {
      * apply to this request.
      */
     public MutableLiveData<StandardResponse> registerUser(UserModel userModel) {
-        MutableLiveData<StandardResponse> newsData = new MutableLiveData<>();
+        MutableLiveData<StandardResponse> registerData = new MutableLiveData<>();
         apiInterface.registerUser(userModel).enqueue(new Callback<StandardResponse>() {
             @Override
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                 // A non-successful HTTP response sets null, as a network failure does.
                 if (response.isSuccessful()) {
                     Log.d("Response User Request:", "" + String.valueOf(response.body()));
-                    newsData.setValue(response.body());
+                    registerData.setValue(response.body());
                 } else {
-                    newsData.setValue(null);
+                    registerData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
                 Log.d("PreDiabetesRepository", "Error: " + t.getMessage());
-                newsData.setValue(null);
+                registerData.setValue(null);
             }
         });
-        return newsData;
+        return registerData;
     }
 
 

@@ -12,7 +12,7 @@ import com.zalravel.obesitycancer.R;
 public class CustomProgressDialog {
 
     Activity activity;
-    private ProgressDialog progressDoalog;
+    private ProgressDialog progressDialog;
 
 
     public CustomProgressDialog(Activity activity) {
@@ -24,12 +24,12 @@ public class CustomProgressDialog {
         {
             //show the progress dialog
             try {
-                if (progressDoalog != null) {
-                    progressDoalog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
-                progressDoalog = new ProgressDialog(this.activity);
-                progressDoalog.setMessage("Please wait....");
-                progressDoalog.show();
+                progressDialog = new ProgressDialog(this.activity);
+                progressDialog.setMessage("Please wait....");
+                progressDialog.show();
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -40,7 +40,7 @@ public class CustomProgressDialog {
     public void dismissProgressDialog(){
 
         try {
-            progressDoalog.dismiss();
+            progressDialog.dismiss();
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -61,12 +61,12 @@ public class CustomProgressDialog {
         {
             //show the progress dialog
             try {
-                if (progressDoalog != null) {
-                    progressDoalog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
-                progressDoalog = new ProgressDialog(this.activity);
-                progressDoalog.setMessage("Data Syncing. Please wait....");
-                progressDoalog.show();
+                progressDialog = new ProgressDialog(this.activity);
+                progressDialog.setMessage("Data Syncing. Please wait....");
+                progressDialog.show();
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class CustomProgressDialog {
     public void dismissDataSyncDialog(){
 
         try {
-            progressDoalog.dismiss();
+            progressDialog.dismiss();
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -38,8 +38,8 @@ public class PreDiabetesViewModel extends ViewModel {
         return prediabetesRepository.registerUser(tUserModel);
     }
 
-    public MutableLiveData<StandardResponse> addScore(final ScoresModel tUserModel, String token) {
-        return prediabetesRepository.addScore(tUserModel, token);
+    public MutableLiveData<StandardResponse> addScore(final ScoresModel tScoresModel, String token) {
+        return prediabetesRepository.addScore(tScoresModel, token);
     }
 
     public MutableLiveData<List<ScoresModel>> getScore(ScoresModel model, String token) {
