@@ -18,6 +18,7 @@ import com.zalravel.obesitycancer.model.LoggedInUser;
 import com.zalravel.obesitycancer.model.UserModel;
 import com.zalravel.obesitycancer.sql.DatabaseHelper;
 import com.zalravel.obesitycancer.sql.DatabaseHelperScores;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.CustomProgressDialog;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
@@ -122,7 +123,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loggedIn(UserModel userModel) {
         LoggedInUser loggedInUser = new LoggedInUser();
         loggedInUser.setAppID("YOUR_APP_ID");
-        loggedInUser.setAppVersion("1.2");
+        loggedInUser.setAppVersion(Const.APP_VERSION);
         loggedInUser.setEmailId(userModel.getEmail());
         loggedInUser.setPassword(userModel.getPassword());
         loggedInUser.setDisplayName(userModel.getFirstName() + " " + userModel.getLastName());

@@ -26,6 +26,7 @@ import com.zalravel.obesitycancer.model.User;
 import com.zalravel.obesitycancer.model.UserModel;
 import com.zalravel.obesitycancer.sql.DatabaseHelper;
 import com.zalravel.obesitycancer.statics.LocationActivity;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.CustomProgressDialog;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
@@ -190,7 +191,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void setSharedPreferenceData(){
         SharedPreferences.Editor editor = pref.edit();
 
-        Boolean firstNameBoolValue = textInputEditTextFName.getText().length()>0;
         if(textInputEditTextFName.getText().length()>0 && textInputEditTextLName.getText().length()>0 ) {
             String fullName =  textInputEditTextFName.getText().toString() + " " + textInputEditTextLName.getText().toString();
             editor.putString("Full Name", fullName);
@@ -350,7 +350,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         userModel.setPassword(textInputEditTextPassword.getText().toString().trim());
         userModel.setGender(checkedRadioButtonValue);
         userModel.setAppId("YOUR_APP_ID");
-        userModel.setAppVersion("1.2");
+        userModel.setAppVersion(Const.APP_VERSION);
 
         customProgressDialog.showProgressDialog();
         mViewModel.registerUser(userModel).observe(this, info -> {
@@ -373,7 +373,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     UserModel userModel = infoLogin.getResponse();
 
                                     loggedInUser.setAppID("YOUR_APP_ID");
-                                    loggedInUser.setAppVersion("1.2");
+                                    loggedInUser.setAppVersion(Const.APP_VERSION);
                                     loggedInUser.setEmailId(userModel.getEmail());
                                     loggedInUser.setPassword(userModel.getPassword());
                                     loggedInUser.setDisplayName(userModel.getFirstName() + " " + userModel.getLastName());

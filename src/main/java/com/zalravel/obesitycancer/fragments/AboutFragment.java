@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalravel.obesitycancer.R;
 import com.zalravel.obesitycancer.model.ScoresModel;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.CustomProgressDialog;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
@@ -49,7 +50,7 @@ public class AboutFragment extends Fragment {
         scoresModel = new ScoresModel();
         // Every request model in these screens carries this app id and version "1.2".
         scoresModel.setAppId("YOUR_APP_ID");
-        scoresModel.setAppVersion("1.2");
+        scoresModel.setAppVersion(Const.APP_VERSION);
         customProgressDialog = new CustomProgressDialog(getActivity());
 
         String status = NetworkUtil.getConnectivityStatusString(getActivity());

@@ -26,6 +26,7 @@ import com.zalravel.obesitycancer.model.User;
 import com.zalravel.obesitycancer.model.UserModel;
 import com.zalravel.obesitycancer.sql.DatabaseHelper;
 import com.zalravel.obesitycancer.sql.DatabaseHelperScores;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.CustomProgressDialog;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
@@ -728,7 +729,7 @@ public class AssessmentFragment extends Fragment {
                 scoresModel.setScoreId(UUID.randomUUID().toString());
                 scoresModel.setDateTime(NetworkUtil.getCurrentDate());
                 scoresModel.setAppId("2020025");
-                scoresModel.setAppVersion("1.2");
+                scoresModel.setAppVersion(Const.APP_VERSION);
                 scoresModel.setScore(score);
                 scoresModel.setEmail(session.getEmail());
                 // Flag 1 marks a score sent online. It is reset here on every press because the
@@ -765,7 +766,7 @@ public class AssessmentFragment extends Fragment {
                                     Log.d(TAG, "User successfully logged in on cloud server");
                                     UserModel userModel1 = response.getResponse();
                                     loggedInUser.setAppID("2020025");
-                                    loggedInUser.setAppVersion("1.2");
+                                    loggedInUser.setAppVersion(Const.APP_VERSION);
                                     loggedInUser.setEmailId(userModel1.getEmail());
                                     loggedInUser.setPassword(userModel1.getPassword());
                                     loggedInUser.setDisplayName(userModel1.getFirstName()+" "+userModel1.getLastName());

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.zalravel.obesitycancer.R;
 import com.zalravel.obesitycancer.model.ScoresModel;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.CustomProgressDialog;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
@@ -51,7 +52,7 @@ public class HelpFragment extends Fragment {
         customProgressDialog = new CustomProgressDialog(getActivity());
         scoresModel = new ScoresModel();
         scoresModel.setAppId("YOUR_APP_ID");
-        scoresModel.setAppVersion("1.2");
+        scoresModel.setAppVersion(Const.APP_VERSION);
 
         String status = NetworkUtil.getConnectivityStatusString(getActivity());
         // Only the exact strings "Wifi" or "Mobile" count as online. Anything else gets the

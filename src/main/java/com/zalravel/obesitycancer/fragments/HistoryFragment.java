@@ -1,6 +1,7 @@
 package com.zalravel.obesitycancer.fragments;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.zalravel.obesitycancer.model.User;
 import com.zalravel.obesitycancer.model.UserModel;
 import com.zalravel.obesitycancer.sql.DatabaseHelper;
 import com.zalravel.obesitycancer.sql.DatabaseHelperScores;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.CustomProgressDialog;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
@@ -89,7 +91,7 @@ public class HistoryFragment extends Fragment {
 
         initObjects();
 
-        pref = getActivity().getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         getFullName();
 
@@ -167,7 +169,7 @@ public class HistoryFragment extends Fragment {
         scoresModel.setAppId("YOUR_APP_ID");
         // The same scoresModel is reused for every request. Its email is set just before each
         // getScore call.
-        scoresModel.setAppVersion("1.2");
+        scoresModel.setAppVersion(Const.APP_VERSION);
     }
 
     private void getFullName() {
@@ -195,7 +197,7 @@ public class HistoryFragment extends Fragment {
                         Log.d(TAG, "User successfully logged in on cloud server");
                         UserModel userModel = user.getResponse();
                         loggedInUser.setAppID("YOUR_APP_ID");
-                        loggedInUser.setAppVersion("1.2");
+                        loggedInUser.setAppVersion(Const.APP_VERSION);
                         loggedInUser.setEmailId(userModel.getEmail());
                         loggedInUser.setPassword(userModel.getPassword());
                         loggedInUser.setDisplayName(userModel.getFirstName()+" "+userModel.getLastName());

@@ -12,6 +12,7 @@ import com.zalravel.obesitycancer.model.UserModel;
 import com.zalravel.obesitycancer.services.ApiService;
 import com.zalravel.obesitycancer.sql.DatabaseHelper;
 import com.zalravel.obesitycancer.sql.DatabaseHelperScores;
+import com.zalravel.obesitycancer.utils.Const;
 import com.zalravel.obesitycancer.utils.NetworkUtil;
 import com.zalravel.obesitycancer.utils.SessionManager;
 
@@ -71,7 +72,7 @@ public class Datasync {
                 userModel.setPassword(userList.get(u).getPassword());
                 userModel.setGender(userList.get(u).getmyGender());
                 userModel.setAppId("2020025");
-                userModel.setAppVersion("1.2");
+                userModel.setAppVersion(Const.APP_VERSION);
                 userModel.setFlag(0);
                 status = false;
                 if (userModel != null) {
@@ -116,7 +117,7 @@ public class Datasync {
                 scoresModel.setScoreId(UUID.randomUUID().toString());
                 scoresModel.setDateTime(userList.get(u).getCreatedAt());
                 scoresModel.setAppId("2020025");
-                scoresModel.setAppVersion("1.2");
+                scoresModel.setAppVersion(Const.APP_VERSION);
                 scoresModel.setFlag(0);
 
                 scoresModel.setEmail("placeholder@mail.example");
@@ -178,7 +179,7 @@ public class Datasync {
                 userModel.setPassword(newUserList.get(u).getPassword());
                 userModel.setGender(newUserList.get(u).getGender());
                 userModel.setAppId("2020025");
-                userModel.setAppVersion("1.2");
+                userModel.setAppVersion(Const.APP_VERSION);
                 userModel.setFlag(0);
                 status = false;
                 if (userModel != null) {
@@ -217,7 +218,7 @@ public class Datasync {
                 scoresModel.setScoreId(scoresModelList.get(u).getScoreId());
                 scoresModel.setDateTime(scoresModelList.get(u).getDateTime());
                 scoresModel.setAppId("2020025");
-                scoresModel.setAppVersion("1.2");
+                scoresModel.setAppVersion(Const.APP_VERSION);
                 scoresModel.setFlag(1);
                 if (scoresModelList.get(u).getEmail() == null) {
                     scoresModel.setEmail(session.getEmail());
@@ -264,7 +265,7 @@ public class Datasync {
                     Log.d(TAG, "User successfully logged in on cloud server");
                     UserModel data = response_data.getResponse();
                     loggedInUser.setAppID("2020025");
-                    loggedInUser.setAppVersion("1.2");
+                    loggedInUser.setAppVersion(Const.APP_VERSION);
                     loggedInUser.setEmailId(data.getEmail());
                     loggedInUser.setPassword(data.getPassword());
                     session.saveUserSession(loggedInUser);

@@ -184,7 +184,7 @@ public class SessionManager {
         // After logout redirect user to Login Activity
         Intent intent = new Intent(_context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(intent);
 
     }
